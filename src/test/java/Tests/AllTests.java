@@ -14,6 +14,7 @@ public class AllTests {
 		TestSuite suite = new TestSuite(AllTests.class.getName());
 		//$JUnit-BEGIN$
 		suite.addTestSuite(MethodDataTest.class);
+		suite.addTestSuite(BenchmarkDataTest.class);
 		
 		//$JUnit-END$
 		return suite;

@@ -68,7 +68,7 @@ public class BenchmarkDataTest extends TestCase {
 		
 		// Use delta of 0.01 as JUnit doesn't deal well with doubles
 		assertEquals(6.5, MethodStatistics.getAverageMethodSize(methodSizes), 0.01);
-		assertEquals(9.25, MethodStatistics.getFirstQuartile(methodSizes), 0.01);
-		assertEquals(19.75, MethodStatistics.getThirdQuartile(methodSizes), 0.01);
+		assertEquals(5.25, MethodStatistics.getFirstQuartile(methodSizes), 0.01);
+		assertEquals(7.75, MethodStatistics.getThirdQuartile(methodSizes), 0.01);
 	}
 }
