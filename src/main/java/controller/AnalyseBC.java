@@ -45,7 +45,7 @@ public class AnalyseBC {
 		if (args.length < 1) {
 
 			// default - user has not specified the command line options
-			System.out.println("usage: java -jar AnalyseBC.jar -options sequenceLengthless");
+			System.out.println(AnalyseBC.MESSAGE);
 			System.exit(0);
 		}
 
