@@ -15,6 +15,8 @@ public class AllTests {
 		//$JUnit-BEGIN$
 		suite.addTestSuite(MethodDataTest.class);
 		suite.addTestSuite(BenchmarkDataTest.class);
+		suite.addTestSuite(JobsTest.class);
+		suite.addTestSuite(RulesTest.class);
 		
 		//$JUnit-END$
 		return suite;
