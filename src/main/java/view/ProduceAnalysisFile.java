@@ -101,6 +101,7 @@ public class ProduceAnalysisFile {
 				}
 
 				writer.flush();
+				writer.close();
 			}
 		} catch (IOException e) {
 			System.out.println("Problem writing to file: " + e);

@@ -60,6 +60,7 @@ public class ProduceMATLABFile {
 					writer.write("\n");
 					writer.flush();					
 				}
+				writer.close();
 			}
 		} catch (IOException e) {
 			System.out.println("Problem writing to file: " + e);

@@ -98,6 +98,7 @@ public class ProduceOutputFile {
 				}
 				
 				writer.flush();
+				writer.close();
 				
 			}
 		} catch (IOException e) {

@@ -2,9 +2,15 @@ package Tests;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.util.HashMap;
 import java.util.zip.GZIPInputStream;
 
 import controller.AnalyseBC;
+import controller.CreateNGrams;
+import controller.FileParser;
+import model.BenchmarkCollection;
+import model.NGramCollection;
+import view.ProduceOutputFile;
 
 /**
  * One test for each job the program offers, each run as the program's users start it.
@@ -53,6 +59,23 @@ public class JobsTest extends ProgramTestCase {
 		assertTrue(ngrams.contains("        10        100.00         Fib;.fib(I)I \"Fib.java\"\n"));
 		assertTrue(ngrams.contains("        42        100.00         Fib;.fib(I)I \"Fib.java\"\n"));
 		assertTrue(ngrams.endsWith("size,count\n5,10\n"));
+	}
+
+	public void testNGramFilesAreClosed() throws Exception {
+		standardProfiles();
+		// Benchmark names with the temporary folder's path put the n-gram files there
+		BenchmarkCollection benchmarks = new BenchmarkCollection();
+		HashMap<String, HashMap<String, String>> classLanguageMap = new HashMap<String, HashMap<String, String>>();
+		benchmarks.storeBenchmarkData(new File(dir, "a").getPath(), new FileParser(new File(dir, "java/a.output.gz"), "java", classLanguageMap).getBenchmarkData());
+		benchmarks.storeBenchmarkData(new File(dir, "b").getPath(), new FileParser(new File(dir, "scala/b.output.gz"), "scala", classLanguageMap).getBenchmarkData());
+		NGramCollection ngrams = new NGramCollection(2);
+		new CreateNGrams(2, true, benchmarks, ngrams).produceNGrams();
+
+		new ProduceOutputFile().writeOutFile(benchmarks, ngrams, 2);
+		// Linux lists the files this process holds open in /proc/self/fd
+		for (File openFile : new File("/proc/self/fd").listFiles()) {
+			assertFalse(openFile.getCanonicalPath(), openFile.getCanonicalPath().startsWith(dir.getCanonicalPath()));
+		}
 	}
 
 	public void testBenchmarkReport() throws Exception {
