@@ -63,6 +63,7 @@ public class FileParser {
 				if (this.jp2OutputFile) {
 					this.processJP2Content(scan);
 				}
+				scan.close();
 			} finally {
 				// Closing the underlying file stream also ends reading through the gzip stream and
 				// the scanner.

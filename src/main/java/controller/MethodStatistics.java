@@ -21,7 +21,7 @@ public class MethodStatistics {
 	// Private constructor so can't instantiate as singleton
 	private MethodStatistics() {
 
-		metStat = new MethodStatistics();
+		metStat = this;
 	}
 
 	/**

@@ -70,6 +70,7 @@ public class RetrieveBenchmarkCollection {
 				
 			
 			}
+			scan.close();
 			
 	} catch (IOException e) {
 		System.out.println("Problem reading file");			

@@ -36,9 +36,10 @@ public class ProduceMATLABFile {
 					header.append(OpCode.bcToOpcode(key) + ",");
 				}
 				
-				// Drops the trailing comma. With no keys the header is empty, and this throws
-				// StringIndexOutOfBoundsException, which the IOException handler does not catch.
-				header.deleteCharAt(header.length() - 1);
+				// Drops the trailing comma. With no keys the header stays empty.
+				if (header.length() > 0) {
+					header.deleteCharAt(header.length() - 1);
+				}
 				writer.write(header.toString() + "\n");
 				writer.flush();
 				

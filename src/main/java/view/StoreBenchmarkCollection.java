@@ -41,8 +41,7 @@ public class StoreBenchmarkCollection
 			{
 				out = new FileOutputStream("benchmarkdata.txt.gz");
 				// Output passes through PrintStream, then a buffer, then gzip, then the file.
-				// PrintStream does not throw IOException, so write errors never reach the catch
-				// below.
+				// PrintStream does not throw IOException, so its errors are checked after closing.
 				GZIPOutputStream gzipOut = new GZIPOutputStream(out); // gzipped output
 				// true means autoflush
 				printOut = new PrintStream(new BufferedOutputStream(gzipOut), true);
@@ -56,6 +55,10 @@ public class StoreBenchmarkCollection
 				// Closing the outer stream flushes the buffer and writes the gzip trailer. It must
 				// come before out.close() in the finally block, or the archive ends truncated.
 				printOut.close();
+				if (printOut.checkError())
+				{
+					throw new IOException("benchmarkdata.txt.gz was not fully written");
+				}
 
 			}
 			finally
