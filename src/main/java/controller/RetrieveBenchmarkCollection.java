@@ -36,9 +36,8 @@ public class RetrieveBenchmarkCollection {
 		InputStream zipStream = new GZIPInputStream(fileStream);
 		Scanner scan = new Scanner(zipStream);
 		
-			// An empty stream makes nextLine throw NoSuchElementException, which is not caught
-			// here.
-			String currentLine = scan.nextLine();
+			// An empty stream, stored when no profiles were found, gives no benchmarks.
+			String currentLine = scan.hasNextLine() ? scan.nextLine() : "";
 			
 			
 			while(scan.hasNextLine() && !currentLine.equals("")){ // Start of a new benchmark

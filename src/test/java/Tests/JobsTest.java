@@ -48,6 +48,14 @@ public class JobsTest extends ProgramTestCase {
 		}
 	}
 
+	public void testStoredEmptyCollection() throws Exception {
+		// With no profiles the stored file holds nothing, and the next run reads it back
+		runProgram("2");
+		String report = read("report.csv");
+		runProgram("2");
+		assertEquals(report, read("report.csv"));
+	}
+
 	public void testNGramFile() throws Exception {
 		standardProfiles();
 		runProgram("2");
