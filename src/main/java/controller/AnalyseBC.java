@@ -89,11 +89,7 @@ public class AnalyseBC {
 		} catch (NumberFormatException e) {
 			// Options read before the failure still apply; only the size falls back to its default
 			// of 2.
-			System.out
-					.println(new StringBuilder()
-							.append(AnalyseBC.MESSAGE)
-							.append("\nProceeding with default n-size of: ")
-							.append(analyseBC.nsize).toString());
+			System.out.println(AnalyseBC.MESSAGE + "\nProceeding with default n-size of: " + analyseBC.nsize);
 		}
 
 		// Must run after argument parsing so the n-gram collection is built with the final nsize.
@@ -141,8 +137,7 @@ public class AnalyseBC {
 
 				for (int j = 0; j < outputFiles.length; j++) {
 
-					String fileName = new StringBuilder(directoryName).append("-")
-							.append(outputFiles[j].getName()).toString();
+					String fileName = directoryName + "-" + outputFiles[j].getName();
 
 					// Read and then store the relevant data from JP2 to this.benchmarks
 					FileParser currentFile = new FileParser(outputFiles[j], directoryName, classLanguageMap);
