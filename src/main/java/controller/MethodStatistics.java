@@ -63,7 +63,7 @@ public class MethodStatistics {
 
 			count = count + methodSizes.get(currentMethodSize).getCounter();
 		}
-		return (((double) total / (double) count));
+		return (double) total / count;
 	}
 
 	/**
@@ -156,7 +156,7 @@ public class MethodStatistics {
 			approximate position we would have inputted had we gone in as a decimal value. */
 		} else {
 			// The fractional part of the exact position, in the range 0 to 1.
-			float remainder = ((float)((methodsExecuted + 1) * numerator) / (float)denominator) - position;
+			float remainder = (float) ((methodsExecuted + 1) * numerator) / denominator - position;
 			/* probably still not fantastically accurate due to decimal places rounding presumably
 			but better than not approximating at all. */
 			return getSizeAtPosition(methodSizes, position, remainder);

@@ -86,7 +86,7 @@ public class RetrieveBenchmarkCollection {
 	 */
 	public void parseMethodData(final String oneLine, BenchmarkData benchmark) {
 		
-				String[] parts = oneLine.toString().split("&");
+				String[] parts = oneLine.split("&");
 		
 				String methodName = parts[0];
 				

@@ -365,7 +365,7 @@ public class BenchmarkData {
 		
 		
 		// Divides by all bytecodes, filtered or not. Zero executed gives NaN or Infinity.
-		return ((float)total/(float)bytecodesExecuted);
+		return (float)total/bytecodesExecuted;
 	}
 	
 	public float getBBPercentageCovered(int percentage){
@@ -391,7 +391,7 @@ public class BenchmarkData {
 			total += block.getBytecodesExecuted();
 		}
 		
-		return (float)total/(float)bytecodesExecuted;
+		return (float)total/bytecodesExecuted;
 	}
 	
 	
@@ -438,7 +438,7 @@ public class BenchmarkData {
 			
 			if(!filter || (filter && (benchmarkLanguage.equals("java") || currentMethod.getMethodProgLang().equals(benchmarkLanguage) || currentMethod.getMethodProgLang().equals("unknown")))){
 				
-				final Integer currentMethodSize = new Integer(currentMethod.getMethodSize());
+				final Integer currentMethodSize = currentMethod.getMethodSize();
 				
 				if(!methodSizes.containsKey(currentMethodSize)){
 					methodSizes.put(currentMethodSize, new Counter());

@@ -151,7 +151,7 @@ public class NGramCollection {
 							newValue = plNGrams.get(i).get(key) + newValue;
 						}
 						
-						plNGrams.get(i).put(key, new Long(newValue));
+						plNGrams.get(i).put(key, newValue);
 					}
 				}
 			}

@@ -73,7 +73,7 @@ public class NGramFrequency {
 	public void storeNGram(String ngram, int ngramSize, long newCount) {
 		if (ngramExists(ngram, ngramSize)) {
 			long oldValue = this.ngramCounts.get(ngramSize - 1).get(ngram);
-			this.ngramCounts.get(ngramSize - 1).put(ngram, new Long(oldValue + newCount));
+			this.ngramCounts.get(ngramSize - 1).put(ngram, oldValue + newCount);
 			this.ngramTotals[ngramSize - 1] += newCount;
 		} else {
 			this.ngramCounts.get(ngramSize - 1).put(ngram, newCount);

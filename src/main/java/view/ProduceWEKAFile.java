@@ -288,7 +288,7 @@ public class ProduceWEKAFile
 			{
 				// Gives a percentage of all n-grams of this size. For example, 5 of 200 gives 2.5,
 				// written as 2.500000. The 100.0 keeps the division in floating point.
-				double probability = currentNGramFreq.getNGramCount(key, nsize).longValue() * 100.0 / ngramTotal;
+				double probability = currentNGramFreq.getNGramCount(key, nsize) * 100.0 / ngramTotal;
 
 				// Write either the bucket or the probability itself
 				if (bucket)

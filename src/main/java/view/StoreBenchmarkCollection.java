@@ -112,7 +112,7 @@ public class StoreBenchmarkCollection
 		{
 			// Every basic block, including the last, is followed by the separator, so the
 			// nano-pattern list always follows a final '&'.
-			methodString.append(String.valueOf(method.getBasicBlocks()[i]) + SEPARATOR);
+			methodString.append(method.getBasicBlocks()[i] + SEPARATOR);
 		}
 		methodString.append(Arrays.toString(method.getNanoPattern()));
 		printOut.println(methodString.toString());
