@@ -153,8 +153,8 @@ public class AnalyseBC {
 			StoreBenchmarkCollection storeBenchmarkCollection = new StoreBenchmarkCollection();
 			storeBenchmarkCollection.storeBenchmarks(this.benchmarks);
 
-			StoreHashMap storeOLMap = new StoreHashMap();
-			storeOLMap.storeLangMaps(classLanguageMap);
+			StoreHashMap storeHashMap = new StoreHashMap();
+			storeHashMap.storeLangMaps(classLanguageMap);
 
 		} else {
 

@@ -29,11 +29,11 @@ public class FileParser {
 	 * @param newFile - the file to be read
 	 */
 	
-	public FileParser(File newFile, String directoryName, HashMap<String, HashMap<String, String>> currentCLassLanguageMap) {
+	public FileParser(File newFile, String directoryName, HashMap<String, HashMap<String, String>> newClassLanguageMap) {
 		// Parsing happens here, and the shared class-language map is updated as a side effect.
 		this.outputFile = newFile;
 		this.benchmark = new BenchmarkData(directoryName);
-		this.classLanguageMap = currentCLassLanguageMap;
+		this.classLanguageMap = newClassLanguageMap;
 		parseFile();
 	}
 	
@@ -201,11 +201,9 @@ public class FileParser {
 	private String getMethodName(String oneLine) {
 		
 		// Work out the method name from the declaration
-		String trimmed = oneLine.substring(1, oneLine.indexOf("=") - 1);
-
 		// This drops the first character and the one just before the first "=". For example, "#abc
 		// =..." gives "abc". The "=" must be at index 2 or later.
-		return trimmed;
+		return oneLine.substring(1, oneLine.indexOf("=") - 1);
 	}
 	
 	/**

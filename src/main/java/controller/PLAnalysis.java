@@ -57,9 +57,9 @@ public class PLAnalysis {
 			
 			otherPLNames.remove(plName);
 			
-			for(String otherPLs : otherPLNames){
+			for(String otherPLName : otherPLNames){
 				// Subtracts each other language's full key set, not only its common subset.
-				uniqueBytecode.removeAll(allPLBytecode.get(otherPLs));
+				uniqueBytecode.removeAll(allPLBytecode.get(otherPLName));
 			}
 						
 			uniquePLBytecode.put(plName, uniqueBytecode);
