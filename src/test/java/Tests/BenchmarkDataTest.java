@@ -48,11 +48,9 @@ public class BenchmarkDataTest extends TestCase {
 		counts[0] = 10;
 		counts[2] = 10;
 
-		long[] updatedCount = counts;
-
 		// Update adds counts element by element and adds 100 and 20 to the totals. Block 0 becomes
 		// 10+10=20, bytecodes 300+100=400, blocks 60+20=80.
-		benchmark.updateMethodData("java.test.class", updatedCount, 100, 20);
+		benchmark.updateMethodData("java.test.class", counts, 100, 20);
 
 		assertEquals(20L, benchmark.getMethodData("java.test.class").getBlockCounts()[0]);
 		assertEquals(400L, benchmark.getBytecodesExecuted(false));
@@ -61,10 +59,10 @@ public class BenchmarkDataTest extends TestCase {
 		// Test that the statistical methods in MethodStatistics class work
 		HashMap<Integer, Counter> methodSizes = new HashMap<Integer, Counter>();
 		// Sixteen methods, four of each size: mean is (5+6+7+8)*4/16 = 104/16 = 6.5.
-		methodSizes.put(new Integer(5), new Counter(4));
-		methodSizes.put(new Integer(6), new Counter(4));
-		methodSizes.put(new Integer(7), new Counter(4));
-		methodSizes.put(new Integer(8), new Counter(4));
+		methodSizes.put(5, new Counter(4));
+		methodSizes.put(6, new Counter(4));
+		methodSizes.put(7, new Counter(4));
+		methodSizes.put(8, new Counter(4));
 		
 		// Use delta of 0.01 as JUnit doesn't deal well with doubles
 		assertEquals(6.5, MethodStatistics.getAverageMethodSize(methodSizes), 0.01);

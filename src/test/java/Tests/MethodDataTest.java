@@ -42,10 +42,8 @@ public class MethodDataTest extends TestCase {
 		counts[0] = 10;
 		counts[2] = 10;
 
-		long[] updatedCount = counts;
-
 		// Counts are added element by element: {10,20,30} + {10,0,10} = {20,20,40}.
-		method.updateBlockCounts(updatedCount);
+		method.updateBlockCounts(counts);
 
 		assertEquals(20L, method.getBlockCounts()[0]);
 		assertEquals(20L, method.getBlockCounts()[1]);
